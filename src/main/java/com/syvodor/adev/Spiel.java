@@ -397,22 +397,22 @@ public class Spiel extends Activity {
       	 	// The six explosion frames are scaled once here, and animExp is then shared by every
       	 	// exploding ufo.
       	 	animExp.add(Bitmap.createScaledBitmap(bpexp1,(int)(bpexp1.getWidth() * indEscalaXp), (int)(bpexp1.getHeight() * indEscalaXp), false));
-      	 	bpexp1.recycle();
+      	 	if (!animExp.contains(bpexp1)) bpexp1.recycle();
        	 	Bitmap bpexp2 = ((BitmapDrawable) imagenes.getAssetImage(getApplicationContext(),"exp2","b").get()).getBitmap();
       	 	animExp.add(Bitmap.createScaledBitmap(bpexp2,(int)(bpexp2.getWidth() * indEscalaXp), (int)(bpexp2.getHeight() * indEscalaXp), false));
-      	 	bpexp2.recycle();
+      	 	if (!animExp.contains(bpexp2)) bpexp2.recycle();
        	 	Bitmap bpexp3 = ((BitmapDrawable) imagenes.getAssetImage(getApplicationContext(),"exp3","b").get()).getBitmap();
       	 	animExp.add(Bitmap.createScaledBitmap(bpexp3,(int)(bpexp3.getWidth() * indEscalaXp), (int)(bpexp3.getHeight() * indEscalaXp), false));
-      	 	bpexp3.recycle();
+      	 	if (!animExp.contains(bpexp3)) bpexp3.recycle();
        	 	Bitmap bpexp4 = ((BitmapDrawable) imagenes.getAssetImage(getApplicationContext(),"exp4","b").get()).getBitmap();
       	 	animExp.add(Bitmap.createScaledBitmap(bpexp4,(int)(bpexp4.getWidth() * indEscalaXp), (int)(bpexp4.getHeight() * indEscalaXp), false));
-      	 	bpexp4.recycle();
+      	 	if (!animExp.contains(bpexp4)) bpexp4.recycle();
        	 	Bitmap bpexp5 = ((BitmapDrawable) imagenes.getAssetImage(getApplicationContext(),"exp5","b").get()).getBitmap();
       	 	animExp.add(Bitmap.createScaledBitmap(bpexp5,(int)(bpexp5.getWidth() * indEscalaXp), (int)(bpexp5.getHeight() * indEscalaXp), false));
-      	 	bpexp5.recycle();
+      	 	if (!animExp.contains(bpexp5)) bpexp5.recycle();
        	 	Bitmap bpexp6 = ((BitmapDrawable) imagenes.getAssetImage(getApplicationContext(),"exp6","b").get()).getBitmap();
       	 	animExp.add(Bitmap.createScaledBitmap(bpexp6,(int)(bpexp6.getWidth() * indEscalaXp), (int)(bpexp6.getHeight() * indEscalaXp), false));
-      	 	bpexp6.recycle();
+      	 	if (!animExp.contains(bpexp6)) bpexp6.recycle();
        	 	anim1 = AnimationUtils.loadAnimation(getBaseContext(), R.anim.pulsa);
        	 	this.dibuja = true;
         }

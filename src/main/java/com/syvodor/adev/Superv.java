@@ -368,19 +368,19 @@ public class Superv extends Activity {
 	    	if (nivelu4==2) indEscalaXp = 1.3; if (nivelu4==3) indEscalaXp = 1.7; if (nivelu4==4) indEscalaXp = 2; if (nivelu4>4) indEscalaXp = 2.5; 
 	    
 	    	Bitmap bpexp1 = ((BitmapDrawable) imagenes.getAssetImage(getApplicationContext(),"exp1","b").get()).getBitmap();
-			// Each frame is copied at the scale, and the loaded source is recycled. animExp holds
-			// 6 frames, used by destroyed and exploding ufos.
-			animExp.add(Bitmap.createScaledBitmap(bpexp1, (int)(bpexp1.getWidth()*indEscalaXp), (int)(bpexp1.getHeight()*indEscalaXp), false)); bpexp1.recycle();
+			// Each frame is copied at the scale. The loaded source is recycled unless the copy is the
+			// source itself (scale 1). animExp holds 6 frames, used by destroyed and exploding ufos.
+			animExp.add(Bitmap.createScaledBitmap(bpexp1, (int)(bpexp1.getWidth()*indEscalaXp), (int)(bpexp1.getHeight()*indEscalaXp), false)); if (!animExp.contains(bpexp1)) bpexp1.recycle();
 	    	Bitmap bpexp2 = ((BitmapDrawable) imagenes.getAssetImage(getApplicationContext(),"exp2","b").get()).getBitmap();
-			animExp.add(Bitmap.createScaledBitmap(bpexp2, (int)(bpexp2.getWidth()*indEscalaXp), (int)(bpexp2.getHeight()*indEscalaXp), false)); bpexp2.recycle();
+			animExp.add(Bitmap.createScaledBitmap(bpexp2, (int)(bpexp2.getWidth()*indEscalaXp), (int)(bpexp2.getHeight()*indEscalaXp), false)); if (!animExp.contains(bpexp2)) bpexp2.recycle();
 	    	Bitmap bpexp3 = ((BitmapDrawable) imagenes.getAssetImage(getApplicationContext(),"exp3","b").get()).getBitmap();
-			animExp.add(Bitmap.createScaledBitmap(bpexp3, (int)(bpexp3.getWidth()*indEscalaXp), (int)(bpexp3.getHeight()*indEscalaXp), false));  bpexp3.recycle();
+			animExp.add(Bitmap.createScaledBitmap(bpexp3, (int)(bpexp3.getWidth()*indEscalaXp), (int)(bpexp3.getHeight()*indEscalaXp), false));  if (!animExp.contains(bpexp3)) bpexp3.recycle();
 			Bitmap bpexp4 = ((BitmapDrawable) imagenes.getAssetImage(getApplicationContext(),"exp4","b").get()).getBitmap();
-			animExp.add(Bitmap.createScaledBitmap(bpexp4, (int)(bpexp4.getWidth()*indEscalaXp), (int)(bpexp4.getHeight()*indEscalaXp), false));  bpexp4.recycle();
+			animExp.add(Bitmap.createScaledBitmap(bpexp4, (int)(bpexp4.getWidth()*indEscalaXp), (int)(bpexp4.getHeight()*indEscalaXp), false));  if (!animExp.contains(bpexp4)) bpexp4.recycle();
 			Bitmap bpexp5 = ((BitmapDrawable) imagenes.getAssetImage(getApplicationContext(),"exp5","b").get()).getBitmap();
-			animExp.add(Bitmap.createScaledBitmap(bpexp5, (int)(bpexp5.getWidth()*indEscalaXp), (int)(bpexp5.getHeight()*indEscalaXp), false));  bpexp5.recycle();
+			animExp.add(Bitmap.createScaledBitmap(bpexp5, (int)(bpexp5.getWidth()*indEscalaXp), (int)(bpexp5.getHeight()*indEscalaXp), false));  if (!animExp.contains(bpexp5)) bpexp5.recycle();
 			Bitmap bpexp6 = ((BitmapDrawable) imagenes.getAssetImage(getApplicationContext(),"exp6","b").get()).getBitmap();
-			animExp.add(Bitmap.createScaledBitmap(bpexp6, (int)(bpexp6.getWidth()*indEscalaXp), (int)(bpexp6.getHeight()*indEscalaXp), false));  bpexp6.recycle();
+			animExp.add(Bitmap.createScaledBitmap(bpexp6, (int)(bpexp6.getWidth()*indEscalaXp), (int)(bpexp6.getHeight()*indEscalaXp), false));  if (!animExp.contains(bpexp6)) bpexp6.recycle();
 			  
 			anim1 = AnimationUtils.loadAnimation(getBaseContext(), 
 			    	 R.anim.pulsa);
