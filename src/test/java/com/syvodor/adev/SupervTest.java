@@ -64,16 +64,21 @@ public class SupervTest extends Prueba {
 		assertTrue(panel.mostrar_newat >= 1 && panel.mostrar_newat <= 7);
 	}
 
-	@Test
-	public void alPerderGuardaElMejorRecordYLoMuestra() throws Exception {
+	/** A bug shot that reaches the nod with its last life point ends the game with this score. */
+	private void perder(int puntos) throws Exception {
 		prefs.edit().putInt("recordsup", 400).commit();
-		panel.puntos = 500;
-		panel.vidanod = 3;
+		panel.puntos = puntos;
+		panel.vidanod = 1;
 		GraphicObject bicho = lista("_bugs").get(0);
 		bicho.getCoordinates().setY(51);
-		panel.shot_bug(bicho.getCoordinates(), bicho, 2);
+		panel.shot_bug(bicho.getCoordinates(), bicho, 1);
 		panel.updatePhysics();
 		assertEquals(4, panel.estado);
+	}
+
+	@Test
+	public void alPerderGuardaElMejorRecordYLoMuestra() throws Exception {
+		perder(500);
 		assertEquals(500, prefs.getInt("recordsup", 0));
 		dibujar(249);
 		assertNull(siguiente(superv));
@@ -87,14 +92,7 @@ public class SupervTest extends Prueba {
 
 	@Test
 	public void unaPuntuacionPeorNoTocaElRecord() throws Exception {
-		prefs.edit().putInt("recordsup", 400).commit();
-		panel.puntos = 300;
-		panel.vidanod = 1;
-		GraphicObject bicho = lista("_bugs").get(0);
-		bicho.getCoordinates().setY(51);
-		panel.shot_bug(bicho.getCoordinates(), bicho, 1);
-		panel.updatePhysics();
-		assertEquals(4, panel.estado);
+		perder(300);
 		assertEquals(400, prefs.getInt("recordsup", 0));
 		assertFalse(panel.record);
 	}
