@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class ChoosefTest extends Prueba {
@@ -45,5 +47,29 @@ public class ChoosefTest extends Prueba {
 		choosef.findViewById(R.id.cbotizq).performClick();
 		assertTrue(choosef.findViewById(R.id.plan1).performClick());
 		assertFalse(choosef.findViewById(R.id.plan2).performClick());
+	}
+
+	/** The banner box lies between the title and the plans, so the banner must leave them room. */
+	private void losDiezPlanesCabenEnLaVentana() {
+		Choosef choosef = abrir(Choosef.class);
+		int alto = choosef.getWindow().getDecorView().getHeight();
+		for (int plan = 1; plan <= 10; plan++) {
+			View vista = choosef.findViewById(choosef.getResources().getIdentifier("plan" + plan, "id", choosef.getPackageName()));
+			int[] sitio = new int[2];
+			vista.getLocationInWindow(sitio);
+			assertTrue(vista.getHeight() > 0);
+			assertTrue(sitio[1] + vista.getHeight() <= alto);
+		}
+	}
+
+	@Test
+	public void losPlanesCabenEnLaVentana() {
+		losDiezPlanesCabenEnLaVentana();
+	}
+
+	@Test
+	@Config(qualifiers = "hdpi")
+	public void losPlanesCabenEnLaVentanaEnAltaDensidad() {
+		losDiezPlanesCabenEnLaVentana();
 	}
 }
