@@ -2,7 +2,10 @@ package com.syvodor.adev;
 
 import static org.junit.Assert.*;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 public class IntroTest extends Prueba {
 
@@ -22,5 +25,22 @@ public class IntroTest extends Prueba {
 		assertTrue(intro.isFinishing());
 		panel.updatePhysics();
 		assertNull(siguiente(intro));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void cadaCuadroTapaLaLineaDelAnterior() {
+		Intro intro = abrir(Intro.class);
+		Intro.Panel panel = intro.mipanel;
+		// The surface keeps what earlier frames drew: 55 frames cross the first change of line.
+		Bitmap pantalla = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		for (int i = 1; i <= 55; i++) {
+			panel.updatePhysics();
+			panel.onDraw(new Canvas(pantalla));
+		}
+		// The next frame shows the same alien, alone on a clean screen.
+		Bitmap solo = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		panel.onDraw(new Canvas(solo));
+		assertTrue(pantalla.sameAs(solo));
 	}
 }
