@@ -125,10 +125,9 @@ public class Choosef extends Activity {
 		 * Keep the screen from turning off
 		 */
 		final PowerManager pm=(PowerManager)getSystemService(Context.POWER_SERVICE);
-		// Held from here until onDestroy, so the screen stays on, dimmed, for the whole life of
-		// this screen.
+		// Held from onResume to onPause, so the screen stays on, dimmed, while this screen is
+		// shown.
 		mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
-		mWakeLock.acquire();
 
 
 		/**
@@ -166,16 +165,25 @@ public class Choosef extends Activity {
 
 		
 		@Override
+	    protected void onResume() {
+	     super.onResume();
+	     mWakeLock.acquire();
+	    }
+
+		@Override
+	    protected void onPause() {
+	     super.onPause();
+	     mWakeLock.release();
+	    }
+
+		@Override
 	    protected void onDestroy() {
 
 	     super.onDestroy();
 
 
-	     // Pairs with the acquire in onCreate. The lock is held until the activity is destroyed,
-	     // not when it pauses.
-	     mWakeLock.release();
-
 	     liberarMemoria();
+	     mediaPlayer.release();
 
 	     System.gc();
 
@@ -902,7 +910,7 @@ public class Choosef extends Activity {
 			intent.putExtra("num", boton);
 			startActivity(intent);
 			// Closing this screen takes it off the back stack, so leaving Spiel does not return
-			// here. It also triggers onDestroy, which releases the wake lock.
+			// here. Leaving it also pauses it, which releases the wake lock.
 			finish();
 		}
 }

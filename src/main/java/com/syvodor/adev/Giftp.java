@@ -31,10 +31,9 @@ public class Giftp extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);  		
 		setContentView(R.layout.giftp);
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
+        // The screen stays on, dimmed, while this activity is shown: the lock is acquired in
+        // onResume and released in onPause.
         mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
-        // The screen stays on, dimmed, while this activity lives; the lock is released only in
-        // onDestroy.
-        mWakeLock.acquire();
 		//animacion pulsar
 		anim1 = AnimationUtils.loadAnimation(this, R.anim.pulsa);
 		botonpulsado=0;
@@ -203,9 +202,19 @@ public class Giftp extends Activity {
 	int nivelu1=0,nivelu2=0,nivelu3=0,nivelu4=0,timerec=100,vidanod=20,vidaufo=0;
 	SharedPreferences prefs;
 	@Override
+	protected void onResume() {
+		super.onResume();
+		mWakeLock.acquire();
+	}
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mWakeLock.release();
+	}
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mWakeLock.release();
+		mediaPlayer.release();
 		System.gc();
 	}
 }

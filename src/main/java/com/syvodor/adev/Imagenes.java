@@ -13,6 +13,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Loads PNG assets as drawables and keeps weak references to the decoded bitmaps, keyed by file
@@ -20,7 +21,7 @@ import java.util.Map;
  */
 public class Imagenes {
 	private HashMap<String,WeakReference<Bitmap>> mBitmaps;
-    public WeakReference<Drawable> getAssetImage(Context context, String filename,String ruta) {
+    public AtomicReference<Drawable> getAssetImage(Context context, String filename,String ruta) {
     	float densidad = Portada.densidad;
     	//ruta=f fondos
     	//ruta=i intro
@@ -48,13 +49,14 @@ public class Imagenes {
            }
            InputStream is = new BufferedInputStream(assets.open(archivo));
            try {            	
-               WeakReference<Bitmap> bitmap = new WeakReference<Bitmap>(
-                       BitmapFactory.decodeStream(is));
+               // Held strongly until the drawable has it, so the collector cannot clear it first.
+               Bitmap decodificado = BitmapFactory.decodeStream(is);
+               WeakReference<Bitmap> bitmap = new WeakReference<Bitmap>(decodificado);
                // The key is the file name alone, so the same name loaded from two folders keeps
                // only the later bitmap.
                mBitmaps.put(filename, bitmap);
                is.close();
-               return new WeakReference<Drawable> (new BitmapDrawable(bitmap.get()));
+               return new AtomicReference<Drawable> (new BitmapDrawable(decodificado));
            }  catch (Exception ex) {
                ex.printStackTrace();
                return null;

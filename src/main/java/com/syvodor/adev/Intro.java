@@ -39,8 +39,17 @@ public class Intro extends Activity{
 		
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
-        mWakeLock.acquire();
 		
+	}
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mWakeLock.acquire();
+	}
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mWakeLock.release();
 	}
 	SharedPreferences prefs;
 	Panel mipanel;
@@ -48,7 +57,6 @@ public class Intro extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mWakeLock.release();
     	liberarMemoria(); 
     	System.gc();
 	}
@@ -126,19 +134,21 @@ public class Intro extends Activity{
 
 		@Override
 		public void surfaceCreated(SurfaceHolder holder) {
+			// A Thread can start only once, so the loop that ended with the last surface is
+			// replaced by a new one.
+			if (_thread.getState() == Thread.State.TERMINATED) _thread = new TutorialThread(getHolder(), this);
 			_thread.setRunning(true);
-			// A Thread can start only once, so a second surfaceCreated on this Panel would throw
-			// IllegalThreadStateException.
 			_thread.start();
 		}
 
 		@Override
 		public void surfaceDestroyed(SurfaceHolder holder) {
-			dibujar=false;
+			if (isFinishing()) dibujar=false;
 			boolean retry = true;
 			_thread.setRunning(false);
 			// join is retried until it succeeds, so the bitmaps are recycled only after the
-			// drawing thread has stopped using them.
+			// drawing thread has stopped using them. They are kept while the intro is only hidden,
+			// so it goes on when its surface comes back.
 			while (retry)
 			{
 				try
@@ -149,7 +159,7 @@ public class Intro extends Activity{
 				catch (InterruptedException e)
 				{}
 			}
-			limpiaImagenes(0);
+			if (isFinishing()) limpiaImagenes(0);
 		}	
 		 //limpiar imagenes android no recolector basura 
 		public void limpiaImagenes(int t){
@@ -238,7 +248,7 @@ public class Intro extends Activity{
 	class TutorialThread extends Thread {
 		private SurfaceHolder _surfaceHolder;
 		private Panel _panel;
-		private boolean _run;
+		private volatile boolean _run;
 		
 		public TutorialThread(SurfaceHolder surfaceHolder, Panel panel) {
 			_surfaceHolder = surfaceHolder;

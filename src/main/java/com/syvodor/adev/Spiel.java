@@ -50,17 +50,24 @@ public class Spiel extends Activity {
           setContentView(mipanel);
           mipanel.requestFocus();
           PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-          // Keeps the screen on, dimmed if need be, during play. The lock is acquired once here
-          // and released once in onDestroy.
+          // Keeps the screen on, dimmed if need be, during play. The lock is acquired in onResume
+          // and released in onPause, so it is held only while the game is on screen.
           this.mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
-           this.mWakeLock.acquire();
   }
+    @Override
+    protected void onResume() {
+	    super.onResume();
+	    this.mWakeLock.acquire();
+    }
+    @Override
+    protected void onPause() {
+	    super.onPause();
+	    mWakeLock.release();
+    }
   
     @Override 
     protected void onDestroy() {
 	    super.onDestroy();
-	    // Pairs with the single acquire in onCreate.
-	    mWakeLock.release();
 	    liberarMemoria();
 		System.gc();
 	}
@@ -210,9 +217,12 @@ public class Spiel extends Activity {
           */
          public boolean onKeyDown(int keyCode, KeyEvent msg) {
 			  if (keyCode == KeyEvent.KEYCODE_BACK) {
-				  dibuja = false;
-				  liberarMemoria();
-				  limpiaImagenes(0);
+				  // Takes the loop's lock, so no frame or physics step is using what is freed.
+				  synchronized (_thread.getSurfaceHolder()) {
+					  dibuja = false;
+					  liberarMemoria();
+					  limpiaImagenes(0);
+				  }
 	              Intent intent = new Intent(Spiel.this, Portada.class);
 	              startActivity(intent);
 	              finish();
@@ -1412,7 +1422,7 @@ public class Spiel extends Activity {
             if (this._bugs != null)
               for (GraphicObject bugs : this._bugs) {
                 if (bugs != null) {
-               	 Rect rec_bug = new Rect(bugs.getCoordinates().getX(), bugs.getCoordinates().getY(), (bugs.getCoordinates().getX() + bugs.getGraphic().getWidth()), (bugs.getCoordinates().getY() + bugs.getGraphic().getHeight()));
+               	 Rect rec_bug = new Rect(bugs.getCoordinates().getX() - bugs.getGraphic().getWidth()/2, bugs.getCoordinates().getY(), (bugs.getCoordinates().getX() + bugs.getGraphic().getWidth()/2), (bugs.getCoordinates().getY() + bugs.getGraphic().getHeight()));
                  if (rec_bug.intersect(rec_las1)) {
                		bugs.setLife(bugs.getLife()-1);
                	    efectosBug(canvas, bugs, 1);
@@ -1438,11 +1448,11 @@ public class Spiel extends Activity {
      		lasimg = lasnod3;
         
         canvas.drawBitmap( lasimg, this.anchop / 2 - lasimg.getWidth()/2, 25, null);
-        Rect rec_las1 = new Rect(this.anchop / 2 - lasimg.getWidth()/2, 25, this.anchop / 2 + lasimg.getWidth(), this.altop);
+        Rect rec_las1 = new Rect(this.anchop / 2 - lasimg.getWidth()/2, 25, this.anchop / 2 + lasimg.getWidth()/2, this.altop);
         if (this._bugs != null)
            for (GraphicObject bugs : this._bugs) {
              if (bugs != null) {
-               	 Rect rec_bug = new Rect(bugs.getCoordinates().getX(), bugs.getCoordinates().getY(), (bugs.getCoordinates().getX() + bugs.getGraphic().getWidth()), (bugs.getCoordinates().getY() + bugs.getGraphic().getHeight()));
+               	 Rect rec_bug = new Rect(bugs.getCoordinates().getX() - bugs.getGraphic().getWidth()/2, bugs.getCoordinates().getY(), (bugs.getCoordinates().getX() + bugs.getGraphic().getWidth()/2), (bugs.getCoordinates().getY() + bugs.getGraphic().getHeight()));
                  if (rec_bug.intersect(rec_las1)) {
                		bugs.setLife(bugs.getLife()-1);
                	    efectosBug(canvas, bugs, 1);
@@ -1541,7 +1551,7 @@ public class Spiel extends Activity {
     				  // send the first waiting kamikaze ufo to the touched point
     				  for (GraphicObject ufo : this._ufos) {
     					  if (ufo != null)
-    						  if (ufo.getTipo() == 4) {
+    						  if (ufo.getTipo() == 4 && ufo.getEstado() == 1) {
     	    			  		touchx = (int) event.getX();
     	    			  	  	touchy = (int) event.getY();
     	    			  	  	ufo.setEstado(2);
@@ -1727,7 +1737,7 @@ public class Spiel extends Activity {
                 if (this._bugs != null)
 	               for (GraphicObject bugs : this._bugs) {
 	                 if (bugs != null) {
-	                  Rect rec_bug = new Rect(bugs.getCoordinates().getX(), bugs.getCoordinates().getY(), (bugs.getCoordinates().getX() + bugs.getGraphic().getWidth()), (bugs.getCoordinates().getY() + bugs.getGraphic().getHeight()));
+	                  Rect rec_bug = new Rect(bugs.getCoordinates().getX() - bugs.getGraphic().getWidth()/2, bugs.getCoordinates().getY(), (bugs.getCoordinates().getX() + bugs.getGraphic().getWidth()/2), (bugs.getCoordinates().getY() + bugs.getGraphic().getHeight()));
 	                  if (rec_bug.intersect(rec_exp1)) {
 	                		bugs.setLife(bugs.getLife()-1);
 	                		if (bugs.getLife() <= 0) {
@@ -1930,13 +1940,16 @@ public class Spiel extends Activity {
       }
       @Override
       public void surfaceCreated(SurfaceHolder holder) {    	  
-         // The loop starts only once the surface exists, since every pass locks its canvas.
+         // The loop starts only once the surface exists, since every pass locks its canvas. A
+         // Thread can start only once, so the loop that ended with the last surface is replaced.
+         if (_thread.getState() == Thread.State.TERMINATED) _thread = new TutorialThread(getHolder(), this);
          _thread.setRunning(true);
          _thread.start();
       }
       /**
        * Stops the loop and waits for the thread to end, retrying when interrupted, so no draw is
-       * still using a bitmap when limpiaImagenes recycles it.
+       * still using a bitmap when limpiaImagenes recycles it. The game is freed only when the
+       * activity is finishing, so it goes on when its surface comes back.
        */
       @Override
       public void surfaceDestroyed(SurfaceHolder holder) {
@@ -1948,7 +1961,10 @@ public class Spiel extends Activity {
                retry = false;
             }catch (InterruptedException e) { }
          }
-    	 limpiaImagenes(0);
+    	 if (isFinishing()) {
+    	 	limpiaImagenes(0);
+    	 	soundPool.release();
+    	 }
       }
       /**
        * The first argument is the lower bound and the second the upper. The span max - min - 1 is
@@ -1970,7 +1986,7 @@ public class Spiel extends Activity {
    class TutorialThread extends Thread {   
       private SurfaceHolder _surfaceHolder;
       private Panel _panel;
-      private boolean _run = false;
+      private volatile boolean _run = false;
       public TutorialThread(SurfaceHolder surfaceHolder, Panel panel) {
          _surfaceHolder = surfaceHolder;
          _panel = panel;

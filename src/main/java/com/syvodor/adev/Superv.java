@@ -52,8 +52,8 @@ public class Superv extends Activity {
 	   /**
 	    * imagenes is created before Panel because the Panel constructor loads its bitmaps through
 	    * it. requestWindowFeature has to run before setContentView. The ad layout is laid over the
-	    * panel with addContentView. The dim wake lock keeps the screen on during play and is
-	    * released in onDestroy.
+	    * panel with addContentView. The dim wake lock keeps the screen on during play: it is
+	    * acquired in onResume and released in onPause.
 	    */
 	   @Override
 	    public void onCreate(Bundle savedInstanceState) {
@@ -79,13 +79,23 @@ public class Superv extends Activity {
 			 
 			 PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE); 
 			 mWakeLock =  pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK  , "My Tag");      
-		     mWakeLock.acquire();	
 	 }
+	   
+	@Override
+	    protected void onResume() {
+	        super.onResume();
+	        mWakeLock.acquire();
+	    }
+	   
+	@Override
+	    protected void onPause() {
+	        super.onPause();
+	        mWakeLock.release();
+	    }
 	   
 	@Override
 	    protected void onDestroy() {
 	        super.onDestroy();
-	        mWakeLock.release();
 	        liberarMemoria();
 	     	System.gc();
 	     	
@@ -243,16 +253,19 @@ public class Superv extends Activity {
 		
 		/**
 		 * Key 4 is KEYCODE_BACK and key 3 is KEYCODE_HOME. Both clear dibuja first and then free
-		 * the images, so the loop stops using the bitmaps before they are recycled. Back also
-		 * returns to Portada and is consumed. Home falls through to the default handling.
+		 * the images, so the loop stops using the bitmaps before they are recycled. Back does it
+		 * under the loop's lock, so no frame in progress is using them, then returns to Portada
+		 * and is consumed. Home falls through to the default handling.
 		 */
 		@Override
 		 public boolean onKeyDown(int keyCode, KeyEvent event) {
 		    boolean handled = false;
 		    if (keyCode == 4){
-		    	dibuja=false;
-		    	liberarMemoria();
-		    	limpiaImagenes(0);
+		    	synchronized (_thread.getSurfaceHolder()) {
+		    		dibuja=false;
+		    		liberarMemoria();
+		    		limpiaImagenes(0);
+		    	}
 		    	Intent intent = new Intent(Superv.this, Portada.class);
 				startActivity(intent);
 				finish();
@@ -1431,7 +1444,7 @@ public class Superv extends Activity {
 			 if (_bugs != null)
 					for (GraphicObject bugs : _bugs){
 							if (bugs!=null){
-								Rect rec_bug = new Rect(bugs.getCoordinates().getX(), bugs.getCoordinates().getY(), bugs.getCoordinates().getX()+bugs.getGraphic().getWidth(), bugs.getCoordinates().getY()+bugs.getGraphic().getHeight());
+								Rect rec_bug = new Rect(bugs.getCoordinates().getX()-(bugs.getGraphic().getWidth()/2), bugs.getCoordinates().getY(), bugs.getCoordinates().getX()+(bugs.getGraphic().getWidth()/2), bugs.getCoordinates().getY()+bugs.getGraphic().getHeight());
 								if (rec_bug.intersect(rec_las1))
 								{ //hit
 									bugs.setLife(bugs.getLife()-1);
@@ -1458,12 +1471,12 @@ public class Superv extends Activity {
 		 		if (nivelu3>2) lasimg = lasnod3;
 				 canvas.drawBitmap(lasimg, (anchop/2-lasimg.getWidth()/2), 25, null);
 				 
-				 Rect rec_las1 = new Rect((anchop/2)-lasimg.getWidth()/2,  25, (anchop/2)+lasimg.getWidth(), altop);
+				 Rect rec_las1 = new Rect((anchop/2)-lasimg.getWidth()/2,  25, (anchop/2)+lasimg.getWidth()/2, altop);
 				 
 				 if (_bugs != null)
 						for (GraphicObject bugs : _bugs){
 								if (bugs!=null){
-									Rect rec_bug = new Rect(bugs.getCoordinates().getX(), bugs.getCoordinates().getY(), bugs.getCoordinates().getX()+bugs.getGraphic().getWidth(), bugs.getCoordinates().getY()+bugs.getGraphic().getHeight());
+									Rect rec_bug = new Rect(bugs.getCoordinates().getX()-(bugs.getGraphic().getWidth()/2), bugs.getCoordinates().getY(), bugs.getCoordinates().getX()+(bugs.getGraphic().getWidth()/2), bugs.getCoordinates().getY()+bugs.getGraphic().getHeight());
 									if (rec_bug.intersect(rec_las1))
 									{ //hit
 										bugs.setLife(bugs.getLife()-1);
@@ -1573,13 +1586,13 @@ public class Superv extends Activity {
 						// Touches below 150*densidad send a bomb ufo to that point. Touches above
 						// that band create a new ufo under the finger.
 						if (event.getY()>(150*Portada.densidad)){
-							// only the first type-4 ufo is sent to the touched point
+							// only the first waiting type-4 ufo is sent to the touched point
 							for (GraphicObject ufo : _ufos){
 								if (ufo!=null){
 							// updatePhysics reads touchx and touchy on every tick, so a later
-							// touch in this band also moves the target of any tipo-4 ufo already
-							// diving.
-							if (ufo.getTipo()==4) {	touchx=(int)event.getX(); touchy=(int)event.getY();  ufo.setEstado(2); break;}
+							// touch that sends another one also moves the target of any tipo-4
+							// ufo already diving.
+							if (ufo.getTipo()==4 && ufo.getEstado()==1) {	touchx=(int)event.getX(); touchy=(int)event.getY();  ufo.setEstado(2); break;}
 					}}
 				}else{
 					// The cooldown starts on press, but the ufo only joins _ufos on ACTION_UP. Its
@@ -1795,7 +1808,7 @@ public class Superv extends Activity {
 							if (_bugs != null)
 							for (GraphicObject bugs : _bugs){
 									if (bugs!=null){
-										Rect rec_bug = new Rect(bugs.getCoordinates().getX(), bugs.getCoordinates().getY(), bugs.getCoordinates().getX()+bugs.getGraphic().getWidth(), bugs.getCoordinates().getY()+bugs.getGraphic().getHeight());
+										Rect rec_bug = new Rect(bugs.getCoordinates().getX()-(bugs.getGraphic().getWidth()/2), bugs.getCoordinates().getY(), bugs.getCoordinates().getX()+(bugs.getGraphic().getWidth()/2), bugs.getCoordinates().getY()+bugs.getGraphic().getHeight());
 										if (rec_bug.intersect(rec_exp1))
 										{ //hit
 											bugs.setLife(bugs.getLife()-1);
@@ -2061,7 +2074,9 @@ public class Superv extends Activity {
 		
 		@Override
 		public void surfaceCreated(SurfaceHolder holder) {
-			// The loop thread starts only once the surface exists, because lockCanvas needs it.
+			// The loop thread starts only once the surface exists, because lockCanvas needs it. A
+			// Thread can start only once, so the loop that ended with the last surface is replaced.
+			if (_thread.getState() == Thread.State.TERMINATED) _thread = new TutorialThread(getHolder(), this);
 			_thread.setRunning(true);
 			_thread.start();
 		}
@@ -2071,14 +2086,18 @@ public class Superv extends Activity {
 			boolean retry = true;
 			_thread.setRunning(false);
 			// join can be interrupted, so it is retried until the loop thread has ended. Only then
-			// are the bitmaps recycled, because that thread draws them.
+			// are the bitmaps recycled, because that thread draws them. The game is freed only
+			// when the activity is finishing, so it goes on when its surface comes back.
 			while(retry) {
 				try {
 					_thread.join();
 					retry = false;
 				} catch (InterruptedException e) {}
 			}
-			limpiaImagenes(0);
+			if (isFinishing()) {
+				limpiaImagenes(0);
+				soundPool.release();
+			}
 			
 		}
 		
@@ -2111,7 +2130,7 @@ public class Superv extends Activity {
 		
 		private SurfaceHolder _surfaceHolder; 
 		private Panel _panel; 
-		private boolean _run = false; 
+		private volatile boolean _run = false; 
 		 
 		public TutorialThread(SurfaceHolder surfaceHolder, Panel panel) { 
 			_surfaceHolder = surfaceHolder; 

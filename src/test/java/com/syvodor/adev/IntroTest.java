@@ -28,6 +28,16 @@ public class IntroTest extends Prueba {
 	}
 
 	@Test
+	public void alVolverLaIntroSigueDondeIba() {
+		Intro intro = abrir(Intro.class);
+		Intro.Panel panel = intro.mipanel;
+		for (int i = 0; i < 100; i++) panel.updatePhysics();
+		salirYVolver(panel);
+		for (int i = 0; i < 51; i++) panel.updatePhysics();
+		assertEquals(Choosef.class.getName(), siguiente(intro).getComponent().getClassName());
+	}
+
+	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void cadaCuadroTapaLaLineaDelAnterior() {
 		Intro intro = abrir(Intro.class);

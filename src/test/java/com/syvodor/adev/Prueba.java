@@ -1,5 +1,6 @@
 package com.syvodor.adev;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,9 +10,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +60,39 @@ public abstract class Prueba {
 
 	static Canvas lienzo() {
 		return new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+	}
+
+	/**
+	 * Leaves the screen with home and comes back, as the host does it: the surface goes and comes
+	 * again. It goes once more at the end, so the loop is stopped and the test drives the screen.
+	 */
+	static void salirYVolver(SurfaceView panel) {
+		SurfaceHolder.Callback pantalla = (SurfaceHolder.Callback) panel;
+		for (int vez = 0; vez < 2; vez++) {
+			pantalla.surfaceCreated(panel.getHolder());
+			pantalla.surfaceDestroyed(panel.getHolder());
+		}
+	}
+
+	/** Presses back while the loop is in the middle of a frame; true if that frame could still draw to its end. */
+	static boolean atrasEnMitadDeUnCuadro(SurfaceView panel, BooleanSupplier dibuja) throws Exception {
+		boolean[] dibujaAlFinal = new boolean[1];
+		CountDownLatch enCuadro = new CountDownLatch(1);
+		Thread bucle = new Thread(() -> {
+			synchronized (panel.getHolder()) {
+				enCuadro.countDown();
+				try {
+					Thread.sleep(300);
+				} catch (InterruptedException e) {
+				}
+				dibujaAlFinal[0] = dibuja.getAsBoolean();
+			}
+		});
+		bucle.start();
+		enCuadro.await();
+		assertTrue(panel.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		bucle.join();
+		return dibujaAlFinal[0];
 	}
 
 	@SuppressWarnings("unchecked")

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.media.SoundPool;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import java.util.ArrayList;
 import org.junit.Before;
@@ -128,11 +127,21 @@ public class SpielTest extends Prueba {
 	}
 
 	@Test
-	public void atrasVuelveAlMenu() {
+	public void atrasVuelveAlMenu() throws Exception {
 		jugar(1);
-		assertTrue(panel.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		// Back waits for the frame that is being drawn.
+		assertTrue(atrasEnMitadDeUnCuadro(panel, () -> panel.dibuja));
+		assertFalse(panel.dibuja);
 		assertEquals(Portada.class.getName(), siguiente(spiel).getComponent().getClassName());
 		assertTrue(spiel.isFinishing());
+	}
+
+	@Test
+	public void alVolverLaPartidaSigue() {
+		jugar(1);
+		salirYVolver(panel);
+		dibujar(200);
+		assertEquals(1, panel.estado);
 	}
 
 	@Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.graphics.Canvas;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import java.util.ArrayList;
 import org.junit.Before;
@@ -41,6 +40,14 @@ public class SupervTest extends Prueba {
 		assertEquals(2, lista("_bugs").size());
 		for (int tic = 0; tic < 19 * 3; tic++) panel.updatePhysics();
 		assertEquals(5, lista("_bugs").size());
+	}
+
+	@Test
+	public void alVolverLosBichosSiguenLlegando() throws Exception {
+		salirYVolver(panel);
+		int bichos = lista("_bugs").size();
+		for (int tic = 0; tic < 19; tic++) panel.updatePhysics();
+		assertEquals(bichos + 1, lista("_bugs").size());
 	}
 
 	@Test
@@ -98,8 +105,10 @@ public class SupervTest extends Prueba {
 	}
 
 	@Test
-	public void atrasVuelveAlMenu() {
-		assertTrue(panel.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+	public void atrasVuelveAlMenu() throws Exception {
+		// Back waits for the frame that is being drawn.
+		assertTrue(atrasEnMitadDeUnCuadro(panel, () -> panel.dibuja));
+		assertFalse(panel.dibuja);
 		assertEquals(Portada.class.getName(), siguiente(superv).getComponent().getClassName());
 		assertTrue(superv.isFinishing());
 	}
