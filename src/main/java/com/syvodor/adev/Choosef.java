@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.PowerManager;
@@ -304,7 +303,7 @@ public class Choosef extends Activity {
 
 				// Asset names do not follow button numbers, and some repeat across pages. For
 				// example, button 1 shows "plan14", and "plan16" is used for both 16 and 21.
-				boton1.setImageDrawable((Drawable) imagenes.getAssetImage(getApplicationContext(),"plan14","b").get());
+				boton1.setImageDrawable(imagenes.getAssetImage(getApplicationContext(),"plan14","b").get());
 				// Only the newest unlocked plan, where stage equals its number, fades in.
 				if(stage==1) boton1.startAnimation(anim1);
 				
@@ -326,7 +325,7 @@ public class Choosef extends Activity {
 
 			if(stage>=2){
 				
-				boton2.setImageDrawable((Drawable) imagenes.getAssetImage(getApplicationContext(),"plan6","b").get());
+				boton2.setImageDrawable(imagenes.getAssetImage(getApplicationContext(),"plan6","b").get());
 				if(stage==2) boton2.startAnimation(anim1);
 				
 				boton2.setOnClickListener(new View.OnClickListener(){
@@ -339,7 +338,7 @@ public class Choosef extends Activity {
 			}
 			
 			if(stage>=3){
-				boton3.setImageDrawable((Drawable) imagenes.getAssetImage(getApplicationContext(),"plan17","b").get());
+				boton3.setImageDrawable(imagenes.getAssetImage(getApplicationContext(),"plan17","b").get());
 				if(stage==3) boton3.startAnimation(anim1);
 				
 				boton3.setOnClickListener(new View.OnClickListener(){
@@ -351,7 +350,7 @@ public class Choosef extends Activity {
 				});	
 			}
 			if(stage>=4){
-				boton4.setImageDrawable((Drawable) imagenes.getAssetImage(getApplicationContext(),"plan4","b").get());
+				boton4.setImageDrawable(imagenes.getAssetImage(getApplicationContext(),"plan4","b").get());
 				if(stage==4) boton4.startAnimation(anim1);
 				
 				boton4.setOnClickListener(new View.OnClickListener(){
@@ -363,7 +362,7 @@ public class Choosef extends Activity {
 				});	
 			}
 			if(stage>=5){
-				boton5.setImageDrawable((Drawable) imagenes.getAssetImage(getApplicationContext(),"plan1","b").get());
+				boton5.setImageDrawable(imagenes.getAssetImage(getApplicationContext(),"plan1","b").get());
 				if(stage==5) boton5.startAnimation(anim1);
 				
 				boton5.setOnClickListener(new View.OnClickListener(){
@@ -375,7 +374,7 @@ public class Choosef extends Activity {
 				});	
 			}
 			if(stage>=6){
-				boton6.setImageDrawable((Drawable) imagenes.getAssetImage(getApplicationContext(),"plan13","b").get());
+				boton6.setImageDrawable(imagenes.getAssetImage(getApplicationContext(),"plan13","b").get());
 				if(stage==6) boton6.startAnimation(anim1);
 				
 				boton6.setOnClickListener(new View.OnClickListener(){
@@ -387,7 +386,7 @@ public class Choosef extends Activity {
 				});	
 			}
 			if(stage>=7){
-				boton7.setImageDrawable((Drawable) imagenes.getAssetImage(getApplicationContext(),"plan7","b").get());
+				boton7.setImageDrawable(imagenes.getAssetImage(getApplicationContext(),"plan7","b").get());
 				if(stage==7) boton7.startAnimation(anim1);
 				
 				boton7.setOnClickListener(new View.OnClickListener(){
@@ -399,7 +398,7 @@ public class Choosef extends Activity {
 				});	
 			}
 			if(stage>=8){
-				boton8.setImageDrawable((Drawable) imagenes.getAssetImage(getApplicationContext(),"plan9","b").get());
+				boton8.setImageDrawable(imagenes.getAssetImage(getApplicationContext(),"plan9","b").get());
 				if(stage==8) boton8.startAnimation(anim1);
 				
 				boton8.setOnClickListener(new View.OnClickListener(){
@@ -411,7 +410,7 @@ public class Choosef extends Activity {
 				});	
 			}
 			if(stage>=9){
-				boton9.setImageDrawable((Drawable) imagenes.getAssetImage(getApplicationContext(),"plan20","b").get());
+				boton9.setImageDrawable(imagenes.getAssetImage(getApplicationContext(),"plan20","b").get());
 				if(stage==9) boton9.startAnimation(anim1);
 				
 				boton9.setOnClickListener(new View.OnClickListener(){
@@ -423,7 +422,7 @@ public class Choosef extends Activity {
 				});	
 			}
 			if(stage>=10){
-				boton10.setImageDrawable((Drawable) imagenes.getAssetImage(getApplicationContext(),"plan15","b").get());
+				boton10.setImageDrawable(imagenes.getAssetImage(getApplicationContext(),"plan15","b").get());
 				if(stage==10) boton10.startAnimation(anim1);
 				
 				boton10.setOnClickListener(new View.OnClickListener(){
@@ -439,7 +438,7 @@ public class Choosef extends Activity {
 		if(pagina==2){
 			if(stage>=11){
 
-				boton11.setImageDrawable((Drawable) imagenes.getAssetImage(getApplicationContext(),"plan2","b").get());
+				boton11.setImageDrawable(imagenes.getAssetImage(getApplicationContext(),"plan2","b").get());
 				if(stage==11) boton11.startAnimation(anim1);
 				
 				boton11.setOnClickListener(new View.OnClickListener(){
@@ -454,7 +453,7 @@ public class Choosef extends Activity {
 
 			if(stage>=12){
 				
-				boton12.setImageDrawable((Drawable) imagenes.getAssetImage(getApplicationContext(),"plan5","b").get());
+				boton12.setImageDrawable(imagenes.getAssetImage(getApplicationContext(),"plan5","b").get());
 				if(stage==12) boton12.startAnimation(anim1);
 				
 				boton12.setOnClickListener(new View.OnClickListener(){
@@ -467,7 +466,7 @@ public class Choosef extends Activity {
 			}
 			
 			if(stage>=13){
-				boton13.setImageDrawable((Drawable) imagenes.getAssetImage(getApplicationContext(),"plan19","b").get());
+				boton13.setImageDrawable(imagenes.getAssetImage(getApplicationContext(),"plan19","b").get());
 				if(stage==13) boton13.startAnimation(anim1);
 				
 				boton13.setOnClickListener(new View.OnClickListener(){
@@ -479,7 +478,7 @@ public class Choosef extends Activity {
 				});	
 			}
 			if(stage>=14){
-				boton14.setImageDrawable((Drawable) imagenes.getAssetImage(getApplicationContext(),"plan12","b").get());
+				boton14.setImageDrawable(imagenes.getAssetImage(getApplicationContext(),"plan12","b").get());
 				if(stage==14) boton14.startAnimation(anim1);
 				
 				boton14.setOnClickListener(new View.OnClickListener(){
@@ -491,7 +490,7 @@ public class Choosef extends Activity {
 				});	
 			}
 			if(stage>=15){
-				boton15.setImageDrawable((Drawable) imagenes.getAssetImage(getApplicationContext(),"plan3","b").get());
+				boton15.setImageDrawable(imagenes.getAssetImage(getApplicationContext(),"plan3","b").get());
 				if(stage==15) boton15.startAnimation(anim1);
 				
 				boton15.setOnClickListener(new View.OnClickListener(){
@@ -503,7 +502,7 @@ public class Choosef extends Activity {
 				});	
 			}
 			if(stage>=16){
-				boton16.setImageDrawable((Drawable) imagenes.getAssetImage(getApplicationContext(),"plan16","b").get());
+				boton16.setImageDrawable(imagenes.getAssetImage(getApplicationContext(),"plan16","b").get());
 				if(stage==16) boton16.startAnimation(anim1);
 				
 				boton16.setOnClickListener(new View.OnClickListener(){
@@ -515,7 +514,7 @@ public class Choosef extends Activity {
 				});	
 			}
 			if(stage>=17){
-				boton17.setImageDrawable((Drawable) imagenes.getAssetImage(getApplicationContext(),"plan10","b").get());
+				boton17.setImageDrawable(imagenes.getAssetImage(getApplicationContext(),"plan10","b").get());
 				if(stage==17) boton17.startAnimation(anim1);
 				
 				boton17.setOnClickListener(new View.OnClickListener(){
@@ -527,7 +526,7 @@ public class Choosef extends Activity {
 				});	
 			}
 			if(stage>=18){
-				boton18.setImageDrawable((Drawable) imagenes.getAssetImage(getApplicationContext(),"plan18","b").get());
+				boton18.setImageDrawable(imagenes.getAssetImage(getApplicationContext(),"plan18","b").get());
 				if(stage==18) boton18.startAnimation(anim1);
 				
 				boton18.setOnClickListener(new View.OnClickListener(){
@@ -539,7 +538,7 @@ public class Choosef extends Activity {
 				});	
 			}
 			if(stage>=19){
-				boton19.setImageDrawable((Drawable) imagenes.getAssetImage(getApplicationContext(),"plan11","b").get());
+				boton19.setImageDrawable(imagenes.getAssetImage(getApplicationContext(),"plan11","b").get());
 				if(stage==19) boton19.startAnimation(anim1);
 				
 				boton19.setOnClickListener(new View.OnClickListener(){
@@ -551,7 +550,7 @@ public class Choosef extends Activity {
 				});	
 			}
 			if(stage>=20){
-				boton20.setImageDrawable((Drawable) imagenes.getAssetImage(getApplicationContext(),"plan8","b").get());
+				boton20.setImageDrawable(imagenes.getAssetImage(getApplicationContext(),"plan8","b").get());
 				if(stage==20) boton20.startAnimation(anim1);
 				
 				boton20.setOnClickListener(new View.OnClickListener(){
@@ -570,7 +569,7 @@ public class Choosef extends Activity {
 		if(pagina==3){	
 			if(stage>=21){
 
-				boton21.setImageDrawable((Drawable) imagenes.getAssetImage(getApplicationContext(),"plan16","b").get());
+				boton21.setImageDrawable(imagenes.getAssetImage(getApplicationContext(),"plan16","b").get());
 				if(stage==21) boton21.startAnimation(anim1);
 				
 				boton21.setOnClickListener(new View.OnClickListener(){
@@ -586,7 +585,7 @@ public class Choosef extends Activity {
 
 			if(stage>=22){
 				
-				boton22.setImageDrawable((Drawable) imagenes.getAssetImage(getApplicationContext(),"plan1","b").get());
+				boton22.setImageDrawable(imagenes.getAssetImage(getApplicationContext(),"plan1","b").get());
 				if(stage==22) boton22.startAnimation(anim1);
 				
 				boton22.setOnClickListener(new View.OnClickListener(){
@@ -599,7 +598,7 @@ public class Choosef extends Activity {
 			}
 			
 			if(stage>=23){
-				boton23.setImageDrawable((Drawable) imagenes.getAssetImage(getApplicationContext(),"plan20","b").get());
+				boton23.setImageDrawable(imagenes.getAssetImage(getApplicationContext(),"plan20","b").get());
 				if(stage==23) boton23.startAnimation(anim1);
 				
 				boton23.setOnClickListener(new View.OnClickListener(){
@@ -611,7 +610,7 @@ public class Choosef extends Activity {
 				});	
 			}
 			if(stage>=24){
-				boton24.setImageDrawable((Drawable) imagenes.getAssetImage(getApplicationContext(),"plan19","b").get());
+				boton24.setImageDrawable(imagenes.getAssetImage(getApplicationContext(),"plan19","b").get());
 				if(stage==24) boton24.startAnimation(anim1);
 				
 				boton24.setOnClickListener(new View.OnClickListener(){
@@ -623,7 +622,7 @@ public class Choosef extends Activity {
 				});	
 			}
 			if(stage>=25){
-				boton25.setImageDrawable((Drawable) imagenes.getAssetImage(getApplicationContext(),"plan2","b").get());
+				boton25.setImageDrawable(imagenes.getAssetImage(getApplicationContext(),"plan2","b").get());
 				if(stage==25) boton25.startAnimation(anim1);
 				
 				boton25.setOnClickListener(new View.OnClickListener(){
@@ -635,7 +634,7 @@ public class Choosef extends Activity {
 				});	
 			}
 			if(stage>=26){
-				boton26.setImageDrawable((Drawable) imagenes.getAssetImage(getApplicationContext(),"plan12","b").get());
+				boton26.setImageDrawable(imagenes.getAssetImage(getApplicationContext(),"plan12","b").get());
 				if(stage==26) boton26.startAnimation(anim1);
 				
 				boton26.setOnClickListener(new View.OnClickListener(){
@@ -647,7 +646,7 @@ public class Choosef extends Activity {
 				});	
 			}
 			if(stage>=27){
-				boton27.setImageDrawable((Drawable) imagenes.getAssetImage(getApplicationContext(),"plan6","b").get());
+				boton27.setImageDrawable(imagenes.getAssetImage(getApplicationContext(),"plan6","b").get());
 				if(stage==27) boton27.startAnimation(anim1);
 				
 				boton27.setOnClickListener(new View.OnClickListener(){
@@ -659,7 +658,7 @@ public class Choosef extends Activity {
 				});	
 			}
 			if(stage>=28){
-				boton28.setImageDrawable((Drawable) imagenes.getAssetImage(getApplicationContext(),"plan18","b").get());
+				boton28.setImageDrawable(imagenes.getAssetImage(getApplicationContext(),"plan18","b").get());
 				if(stage==28) boton28.startAnimation(anim1);
 				
 				boton28.setOnClickListener(new View.OnClickListener(){
@@ -671,7 +670,7 @@ public class Choosef extends Activity {
 				});	
 			}
 			if(stage>=29){
-				boton29.setImageDrawable((Drawable) imagenes.getAssetImage(getApplicationContext(),"plan8","b").get());
+				boton29.setImageDrawable(imagenes.getAssetImage(getApplicationContext(),"plan8","b").get());
 				if(stage==29) boton29.startAnimation(anim1);
 				
 				boton29.setOnClickListener(new View.OnClickListener(){
@@ -683,7 +682,7 @@ public class Choosef extends Activity {
 				});	
 			}
 			if(stage>=30){
-				boton30.setImageDrawable((Drawable) imagenes.getAssetImage(getApplicationContext(),"plan15","b").get());
+				boton30.setImageDrawable(imagenes.getAssetImage(getApplicationContext(),"plan15","b").get());
 				if(stage==30) boton30.startAnimation(anim1);
 				
 				boton30.setOnClickListener(new View.OnClickListener(){
@@ -699,7 +698,7 @@ public class Choosef extends Activity {
 		if(pagina==4){
 			if(stage>=31){
 
-				boton31.setImageDrawable((Drawable) imagenes.getAssetImage(getApplicationContext(),"plan7","b").get());
+				boton31.setImageDrawable(imagenes.getAssetImage(getApplicationContext(),"plan7","b").get());
 				if(stage==31) boton31.startAnimation(anim1);
 				
 				boton31.setOnClickListener(new View.OnClickListener(){
@@ -714,7 +713,7 @@ public class Choosef extends Activity {
 
 			if(stage>=32){
 				
-				boton32.setImageDrawable((Drawable) imagenes.getAssetImage(getApplicationContext(),"plan13","b").get());
+				boton32.setImageDrawable(imagenes.getAssetImage(getApplicationContext(),"plan13","b").get());
 				if(stage==32) boton32.startAnimation(anim1);
 				
 				boton32.setOnClickListener(new View.OnClickListener(){
@@ -727,7 +726,7 @@ public class Choosef extends Activity {
 			}
 			
 			if(stage>=33){
-				boton33.setImageDrawable((Drawable) imagenes.getAssetImage(getApplicationContext(),"plan1","b").get());
+				boton33.setImageDrawable(imagenes.getAssetImage(getApplicationContext(),"plan1","b").get());
 				if(stage==33) boton33.startAnimation(anim1);
 				
 				boton33.setOnClickListener(new View.OnClickListener(){
@@ -739,7 +738,7 @@ public class Choosef extends Activity {
 				});	
 			}
 			if(stage>=34){
-				boton34.setImageDrawable((Drawable) imagenes.getAssetImage(getApplicationContext(),"plan5","b").get());
+				boton34.setImageDrawable(imagenes.getAssetImage(getApplicationContext(),"plan5","b").get());
 				if(stage==34) boton34.startAnimation(anim1);
 				
 				boton34.setOnClickListener(new View.OnClickListener(){
@@ -751,7 +750,7 @@ public class Choosef extends Activity {
 				});	
 			}
 			if(stage>=35){
-				boton35.setImageDrawable((Drawable) imagenes.getAssetImage(getApplicationContext(),"plan6","b").get());
+				boton35.setImageDrawable(imagenes.getAssetImage(getApplicationContext(),"plan6","b").get());
 				if(stage==35) boton35.startAnimation(anim1);
 				
 				boton35.setOnClickListener(new View.OnClickListener(){
@@ -763,7 +762,7 @@ public class Choosef extends Activity {
 				});	
 			}
 			if(stage>=36){
-				boton36.setImageDrawable((Drawable) imagenes.getAssetImage(getApplicationContext(),"plan9","b").get());
+				boton36.setImageDrawable(imagenes.getAssetImage(getApplicationContext(),"plan9","b").get());
 				if(stage==36) boton36.startAnimation(anim1);
 				
 				boton36.setOnClickListener(new View.OnClickListener(){
@@ -775,7 +774,7 @@ public class Choosef extends Activity {
 				});	
 			}
 			if(stage>=37){
-				boton37.setImageDrawable((Drawable) imagenes.getAssetImage(getApplicationContext(),"plan11","b").get());
+				boton37.setImageDrawable(imagenes.getAssetImage(getApplicationContext(),"plan11","b").get());
 				if(stage==37) boton37.startAnimation(anim1);
 				
 				boton37.setOnClickListener(new View.OnClickListener(){
@@ -787,7 +786,7 @@ public class Choosef extends Activity {
 				});	
 			}
 			if(stage>=38){
-				boton38.setImageDrawable((Drawable) imagenes.getAssetImage(getApplicationContext(),"plan17","b").get());
+				boton38.setImageDrawable(imagenes.getAssetImage(getApplicationContext(),"plan17","b").get());
 				if(stage==38) boton38.startAnimation(anim1);
 				
 				boton38.setOnClickListener(new View.OnClickListener(){
@@ -799,7 +798,7 @@ public class Choosef extends Activity {
 				});	
 			}
 			if(stage>=39){
-				boton39.setImageDrawable((Drawable) imagenes.getAssetImage(getApplicationContext(),"plan20","b").get());
+				boton39.setImageDrawable(imagenes.getAssetImage(getApplicationContext(),"plan20","b").get());
 				if(stage==39) boton39.startAnimation(anim1);
 				
 				boton39.setOnClickListener(new View.OnClickListener(){
@@ -811,7 +810,7 @@ public class Choosef extends Activity {
 				});	
 			}
 			if(stage>=40){
-				boton40.setImageDrawable((Drawable) imagenes.getAssetImage(getApplicationContext(),"plan3","b").get());
+				boton40.setImageDrawable(imagenes.getAssetImage(getApplicationContext(),"plan3","b").get());
 				if(stage==40) boton40.startAnimation(anim1);
 				
 				boton40.setOnClickListener(new View.OnClickListener(){

@@ -74,12 +74,12 @@ public class Imagenes {
         Iterator<Map.Entry<String, WeakReference<Bitmap>>> itr = mBitmaps.entrySet().iterator();
         while(itr.hasNext())
         {
-            Map.Entry<String, WeakReference<Bitmap>> e = (Map.Entry<String,WeakReference<Bitmap>>)itr.next();
+            Map.Entry<String, WeakReference<Bitmap>> e = itr.next();
             Bitmap b = mBitmaps.get(e.getKey()).get();
             // The weak reference may already be cleared by the collector; only bitmaps still alive
             // are recycled.
             if(b != null)
-                mBitmaps.get(e.getKey()).get().recycle();
+                b.recycle();
         }
         mBitmaps.clear();
     }

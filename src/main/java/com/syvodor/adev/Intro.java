@@ -196,16 +196,16 @@ public class Intro extends Activity{
 				// anima1 runs from 1 to 40, with ten frames per sprite; at 40 alien4 is drawn and
 				// the counter resets, so frame 0 is never drawn.
 				if(anima1>=0 && anima1<10){
-					canvas.drawBitmap(alien1, (float) 50, altop-350, null);
+					canvas.drawBitmap(alien1, 50, altop-350, null);
 				}
 				if(anima1>=10 && anima1<20){
-					canvas.drawBitmap(alien2, (float) 50, altop-350, null);
+					canvas.drawBitmap(alien2, 50, altop-350, null);
 				}
 				if(anima1>=20 && anima1<30){
-					canvas.drawBitmap(alien3, (float) 50, altop-350, null);
+					canvas.drawBitmap(alien3, 50, altop-350, null);
 				}
 				if(anima1>=30 && anima1<=40){
-					canvas.drawBitmap(alien4, (float) 50, altop-350, null);
+					canvas.drawBitmap(alien4, 50, altop-350, null);
 				}
 				if(anima1>=40){
 					anima1=0;

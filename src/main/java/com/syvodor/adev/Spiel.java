@@ -1883,7 +1883,7 @@ public class Spiel extends Activity {
             // Frames advance one per tick and wrap at the end of the list. Repeated entries set
             // how long an image is held: bug1_1 three times, then bug1_2 three times, shows each
             // image for 3 ticks.
-            graphic.setGraphic((Bitmap) graphic.getAnimaciones().get(graphic.getAnim()));
+            graphic.setGraphic(graphic.getAnimaciones().get(graphic.getAnim()));
             graphic.setAnim(graphic.getAnim() + 1);
 	        if (graphic.getAnim() >= graphic.getAnimaciones().size())
 	         	  graphic.setAnim(0);
