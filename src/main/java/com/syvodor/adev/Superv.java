@@ -215,8 +215,7 @@ public class Superv extends Activity {
 		
 		/**
 		 * Up to 8 streams play at once on the music stream. Map keys 1..8 are the SOUND_
-		 * constants, and the literal numbers passed to playSound follow them, from 1 for las1 to 8
-		 * for gover.
+		 * constants that callers pass to playSound.
 		 */
 		private void initSounds() { 
             soundPool = new SoundPool(
@@ -252,15 +251,15 @@ public class Superv extends Activity {
 		
 		
 		/**
-		 * Key 4 is KEYCODE_BACK and key 3 is KEYCODE_HOME. Both clear dibuja first and then free
-		 * the images, so the loop stops using the bitmaps before they are recycled. Back does it
-		 * under the loop's lock, so no frame in progress is using them, then returns to Portada
-		 * and is consumed. Home falls through to the default handling.
+		 * Back and Home both clear dibuja first and then free the images, so the loop stops using
+		 * the bitmaps before they are recycled. Back does it under the loop's lock, so no frame in
+		 * progress is using them, then returns to Portada and is consumed. Home falls through to
+		 * the default handling.
 		 */
 		@Override
 		 public boolean onKeyDown(int keyCode, KeyEvent event) {
 		    boolean handled = false;
-		    if (keyCode == 4){
+		    if (keyCode == KeyEvent.KEYCODE_BACK){
 		    	synchronized (_thread.getSurfaceHolder()) {
 		    		dibuja=false;
 		    		liberarMemoria();
@@ -271,13 +270,13 @@ public class Superv extends Activity {
 				finish();
 		    	handled = true;
 		    	}
-		        else if (keyCode == 3){
+		        else if (keyCode == KeyEvent.KEYCODE_HOME){
 		    	dibuja=false;
 		    	liberarMemoria();
 		    	limpiaImagenes(0);
 		    	}
 		    
-		    return handled ? handled : super.onKeyDown(keyCode, event);
+		    return handled || super.onKeyDown(keyCode, event);
 		}
 		
 		
@@ -1042,7 +1041,7 @@ public class Superv extends Activity {
      	      				// the beam is drawn and deals damage on every frame. The sound plays
      	      				// when a frame sees tick 52.
      	      				if (graphic.getContador() > 50 && graphic.getContador()<=finlas1) {
-     	      					if (graphic.getContador() == 52 && prefs.getBoolean("audio", true)) {playSound(1);}
+     	      					if (graphic.getContador() == 52 && prefs.getBoolean("audio", true)) {playSound(SOUND_LAS1);}
      	      					shotLas1(canvas, coordsd, graphic);
      	      				}
      	      				if (graphic.getContador() >= 250) graphic.setContador(0);
@@ -1056,7 +1055,7 @@ public class Superv extends Activity {
      	      				if (nivelu2>3) freqdisp = 14;
      	      				if (nivelu2>4) freqdisp = 8;
      	      				if (graphic.getContador() > freqdisp){
-     	          	      		if (prefs.getBoolean("audio", true)) playSound(2);
+     	          	      		if (prefs.getBoolean("audio", true)) playSound(SOUND_LAS2);
          	      	      		shot1(canvas, coordsd, graphic);}
      	      			}
      	      		 
@@ -1500,7 +1499,7 @@ public class Superv extends Activity {
 		 public void finFase()
 			{
 			 
-				if (prefs.getBoolean("audio", true)) playSound(7); 
+				if (prefs.getBoolean("audio", true)) playSound(SOUND_NOD1); 
 				int stagepref = prefs.getInt("stage", 1);
 				if (stagepref==fase){
 				Editor editor = prefs.edit();
@@ -1524,7 +1523,7 @@ public class Superv extends Activity {
 				rec_botones(idb);
 		//-------------	 LASER -----------------------------					
 				if (botonActivo==3 && wait_u3==0)
-				{	if (prefs.getBoolean("audio", true)) playSound(3); 
+				{	if (prefs.getBoolean("audio", true)) playSound(SOUND_LAS3); 
 					timeLaserNod=nivelu3*20;
 					wait_u3=timerec;
 				}
@@ -1721,7 +1720,7 @@ public class Superv extends Activity {
 					// over _ufos would make the next step throw. The other ufos are skipped for
 					// the rest of this tick.
 					if (graphic.getEstado()==4){
-						if (prefs.getBoolean("audio", true)) playSound(6); 
+						if (prefs.getBoolean("audio", true)) playSound(SOUND_EXP3); 
 						
 							if (graphic.getAnim()>=animExp.size()){
 								_ufos.remove(graphic);
@@ -1803,7 +1802,7 @@ public class Superv extends Activity {
 						// ufo is removed.
 						if (graphic.getEstado()==3)
 						{
-							if (prefs.getBoolean("audio", true)) playSound(4);
+							if (prefs.getBoolean("audio", true)) playSound(SOUND_EXP1);
 							Rect rec_exp1 = new Rect(coord.getX(), coord.getY(), coord.getX()+graphic.getGraphic().getWidth(), coord.getY()+75+graphic.getGraphic().getHeight());
 							if (_bugs != null)
 							for (GraphicObject bugs : _bugs){
@@ -1895,7 +1894,7 @@ public class Superv extends Activity {
 				// cleared (estado 2).
 				coord.setY(coord.getY()-speed.getY());
 				if (coord.getY() < 50){ 
-					if (prefs.getBoolean("audio", true)) playSound(5); 
+					if (prefs.getBoolean("audio", true)) playSound(SOUND_EXP2); 
 					graphic.setEstado(1);
 					coord.setX(coord.getX()-15);
 					coord.setY(coord.getY() -15);	
@@ -1934,7 +1933,7 @@ public class Superv extends Activity {
 							if (rec_ufo.intersect(rec_shot))
 							{  //hit
 								ufo.setLife(ufo.getLife()-graphic.getExtra());
-								if (prefs.getBoolean("audio", true)) playSound(4);
+								if (prefs.getBoolean("audio", true)) playSound(SOUND_EXP1);
 								quitaShotB=true;
 
 								if (ufo.getLife() <=0){
@@ -2054,7 +2053,7 @@ public class Superv extends Activity {
 		 */
 		private void gover() {
 
-			if (prefs.getBoolean("audio", true)) playSound(8);
+			if (prefs.getBoolean("audio", true)) playSound(SOUND_GOVER);
 
 			if (puntos > prefs.getInt("recordsup", 0))
 			{
