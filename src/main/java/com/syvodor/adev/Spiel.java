@@ -1016,8 +1016,7 @@ public class Spiel extends Activity {
         @Override
         public void onDraw(Canvas canvas) {
         if (dibuja == true) {
-         // 0xff << 24 is 0xFF000000, opaque black, which clears the frame before the background.
-         canvas.drawColor(0xff<<24);
+         canvas.drawColor(Color.BLACK);
          if (bitmapfondo != null)
          canvas.drawBitmap(bitmapfondo, 0.0f, 0.0f, null);
          if (timeLaserNod > 0) {
@@ -1053,7 +1052,7 @@ public class Spiel extends Activity {
                   }
              }
          Paint paintu = new Paint();
-	     paintu.setColor(0xffff0000);
+	     paintu.setColor(Color.RED);
          if (this._ufos != null)
              for (GraphicObject graphic : this._ufos) {
                  if (graphic != null) {
@@ -1113,10 +1112,10 @@ public class Spiel extends Activity {
 	      	    BitmapDrawable drawable = (BitmapDrawable)_botones.get(0).getDrawable();
 	            bitmapd = drawable.getBitmap();
 	  	        if (wait_u1 > 0)
-		  	       paint.setColorFilter(new PorterDuffColorFilter(0xffff0000, PorterDuff.Mode.MULTIPLY)); 
+		  	       paint.setColorFilter(new PorterDuffColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY)); 
 		  	        else {
 		  	        	 if (botonActivo == 1)
-		  	                paint.setColorFilter(new PorterDuffColorFilter(0xff00ff00, PorterDuff.Mode.MULTIPLY));          	        	
+		  	                paint.setColorFilter(new PorterDuffColorFilter(Color.GREEN, PorterDuff.Mode.MULTIPLY));          	        	
 		  	        }	        		  	        	
 	    	    if (dibuja == true)
 	           	  canvas.drawBitmap(bitmapd, null, rec_boton1, paint);
@@ -1127,7 +1126,7 @@ public class Spiel extends Activity {
 	  	        	int porc = (wait_u1 * 100 / timerec);
 	  	        	int progreso =  (bitmapd.getWidth() * porc / 100);
 	  	  	        Paint paintb = new Paint();
-	  	  	        paintb.setColor(0xffffff00);
+	  	  	        paintb.setColor(Color.YELLOW);
 	      	        canvas.drawRect(rec_boton1.left, rec_boton1.bottom - 10, rec_boton1.left + progreso, rec_boton1.bottom ,paintb );
 	          	    // wait_u1 drops by one per tick, and a draw follows every update, so the value
 	          	    // 2 is always seen before the cooldown ends (timerec is at least 5).
@@ -1142,17 +1141,17 @@ public class Spiel extends Activity {
   		    BitmapDrawable drawable = (BitmapDrawable)_botones.get(1).getDrawable();
             bitmapd = drawable.getBitmap();
             if (wait_u2 > 0)
-	  	      paint.setColorFilter(new PorterDuffColorFilter(0xffff0000, PorterDuff.Mode.MULTIPLY)); 
+	  	      paint.setColorFilter(new PorterDuffColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY)); 
 	  	      else {
 	  	    	  if (botonActivo == 2)
-	  	               paint.setColorFilter(new PorterDuffColorFilter(0xff00ff00, PorterDuff.Mode.MULTIPLY));          	        	
+	  	               paint.setColorFilter(new PorterDuffColorFilter(Color.GREEN, PorterDuff.Mode.MULTIPLY));          	        	
 	  	      }	        		  	        	
   	       canvas.drawBitmap(bitmapd, null, rec_boton2, paint);
   	       if (wait_u2 > 0) {
   	        	int porc = (wait_u2 * 100 / timerec);
   	        	int progreso =  (bitmapd.getWidth() * porc / 100);
   	  	        Paint paintb = new Paint();
-  	  	        paintb.setColor(0xffffff00);
+  	  	        paintb.setColor(Color.YELLOW);
       	        canvas.drawRect(rec_boton2.left, rec_boton2.bottom - 10, rec_boton2.left + progreso, rec_boton2.bottom ,paintb );
           	
   	       }
@@ -1164,17 +1163,17 @@ public class Spiel extends Activity {
          	BitmapDrawable drawable = (BitmapDrawable)_botones.get(2).getDrawable();
             bitmapd = drawable.getBitmap();
             if (wait_u3 > 0)
-	      	   paint.setColorFilter(new PorterDuffColorFilter(0xffff0000, PorterDuff.Mode.MULTIPLY)); 
+	      	   paint.setColorFilter(new PorterDuffColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY)); 
 	  	        else {
 	  	        	 if (botonActivo == 3)
-	  	                paint.setColorFilter(new PorterDuffColorFilter(0xff00ff00, PorterDuff.Mode.MULTIPLY));          	        	
+	  	                paint.setColorFilter(new PorterDuffColorFilter(Color.GREEN, PorterDuff.Mode.MULTIPLY));          	        	
 	  	        }	        		  	        	
          	canvas.drawBitmap(bitmapd, null, rec_boton3, paint);
          	if (wait_u3 > 0) {
   	        	int porc = (wait_u3 * 100 / timerec);
   	        	int progreso =  (bitmapd.getWidth() * porc / 100);
   	  	        Paint paintb = new Paint();
-  	  	        paintb.setColor(0xffffff00);
+  	  	        paintb.setColor(Color.YELLOW);
      	        canvas.drawRect(rec_boton3.left, rec_boton3.bottom - 10, rec_boton3.left + progreso, rec_boton3.bottom ,paintb );
          	}
          	      }
@@ -1185,17 +1184,17 @@ public class Spiel extends Activity {
     	      	    BitmapDrawable drawable = (BitmapDrawable)_botones.get(3).getDrawable();
     	            bitmapd = drawable.getBitmap();
   	                if (wait_u4 > 0)
-    		  	       paint.setColorFilter(new PorterDuffColorFilter(0xffff0000, PorterDuff.Mode.MULTIPLY)); 
+    		  	       paint.setColorFilter(new PorterDuffColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY)); 
     		  	        else {
     		  	        	 if (botonActivo == 4)
-    		  	                paint.setColorFilter(new PorterDuffColorFilter(0xff00ff00, PorterDuff.Mode.MULTIPLY));          	        	
+    		  	                paint.setColorFilter(new PorterDuffColorFilter(Color.GREEN, PorterDuff.Mode.MULTIPLY));          	        	
     		  	        }	        		  	        	
  	     	        canvas.drawBitmap(bitmapd, null, rec_boton4, paint);
  	     	        if (wait_u4 > 0) {
      	  	        	int porc = (wait_u4 * 100 / timerec);
      	  	        	int progreso =  (bitmapd.getWidth() * porc / 100);
      	  	  	        Paint paintb = new Paint();
-     	  	  	        paintb.setColor(0xffffff00);
+     	  	  	        paintb.setColor(Color.YELLOW);
          	        canvas.drawRect(rec_boton4.left, rec_boton4.bottom - 10, rec_boton4.left + progreso, rec_boton4.bottom ,paintb );
  	     	        }
      	        }
@@ -1207,7 +1206,7 @@ public class Spiel extends Activity {
 	   	  canvas.drawBitmap(bitmapd, coordsd.getX(), coordsd.getY(), null);
          }
          Paint painttxt = new Paint();
-         painttxt.setColor(0xffff0000);
+         painttxt.setColor(Color.RED);
          // The bar is green above 20 % and red at or below. With vidanodini 20 and vidanod 15,
          // porc is 75 and the width is anchop * 75 / 100.
          int porc = (vidanod * 100 / vidanodini);
@@ -1215,11 +1214,11 @@ public class Spiel extends Activity {
          if (porc > 20)
          painttxt.setColor(crec);
 		 canvas.drawRect(0, 0, (anchop * porc / 100), 25, painttxt);
-         painttxt.setColor(0xffff0000);
+         painttxt.setColor(Color.RED);
          painttxt.setTypeface(face);
          painttxt.setTextSize(28 * Portada.densidad);
          painttxt.setTextAlign(Paint.Align.RIGHT);
-         painttxt.setShadowLayer(1, 2, 2, 0xff000000);
+         painttxt.setShadowLayer(1, 2, 2, Color.BLACK);
          canvas.drawText(String.valueOf(vidanod), anchop - 20, 58 * Portada.densidad, painttxt);
          painttxt.setTextSize(18 * Portada.densidad);
          canvas.drawText(getApplicationContext().getString(R.string.Damage), anchop - 20, 20, painttxt);
@@ -1230,21 +1229,21 @@ public class Spiel extends Activity {
          if (fase == 1 && dibuja == true) {
              if (pasotutorial == 1) {
             	 canvas.drawBitmap(tuto1, anchobot+15, (45 * Portada.densidad ), null);
-                 painttxt.setColor(0xffffff00);
+                 painttxt.setColor(Color.YELLOW);
                  painttxt.setTextSize(18 * Portada.densidad);
                  painttxt.setTextAlign(Paint.Align.LEFT);
                  canvas.drawText(getApplicationContext().getString(R.string.tuto1), anchobot + tuto1.getWidth() + 20, 65*Portada.densidad, painttxt);
              }
              if (pasotutorial == 2) {
             	 canvas.drawBitmap(tuto2, anchobot+15, (75 * Portada.densidad ), null);
-                 painttxt.setColor(0xffffff00);
+                 painttxt.setColor(Color.YELLOW);
                  painttxt.setTextSize(18 * Portada.densidad);
                  painttxt.setTextAlign(Paint.Align.LEFT);
                  canvas.drawText(getApplicationContext().getString(R.string.tuto2), anchobot + tuto1.getWidth() + 20, 75*Portada.densidad, painttxt);
              }
              if (pasotutorial == 3) {
             	 canvas.drawBitmap(tuto1, anchobot+15, (45 * Portada.densidad ), null);
-                 painttxt.setColor(0xffffff00);
+                 painttxt.setColor(Color.YELLOW);
                  painttxt.setTextSize(18 * Portada.densidad);
                  painttxt.setTextAlign(Paint.Align.LEFT);
                  canvas.drawText(getApplicationContext().getString(R.string.tuto3), anchobot + tuto1.getWidth() + 20, 65*Portada.densidad, painttxt);
@@ -1271,11 +1270,11 @@ public class Spiel extends Activity {
                  canvas.drawBitmap(ff2, anchop/2 - ff.getWidth()/2 + 30 , altop/2 - ff.getHeight()/2 - 40 * Portada.densidad , null);
 
              Paint paintff = new Paint();
-     		 paintff.setColor(0xffffff00);
+     		 paintff.setColor(Color.YELLOW);
 			paintff.setTextSize(46);
 			paintff.setTextAlign(Paint.Align.CENTER);
 			paintff.setTypeface(face);
-			paintff.setShadowLayer(1, 2, 2, 0xff000000);
+			paintff.setShadowLayer(1, 2, 2, Color.BLACK);
 			canvas.drawText(getApplicationContext().getResources().getString(R.string.limpio), anchop / 2, altop / 2 + 50 , paintff);
             if (contador >= 100) {
             	contador = 0;
@@ -1305,11 +1304,11 @@ public class Spiel extends Activity {
             	estado = 1;
             }
             Paint paintff = new Paint();
-    		 paintff.setColor(0xffffff00);
+    		 paintff.setColor(Color.YELLOW);
 			paintff.setTextSize(60);
 			paintff.setTextAlign(Paint.Align.CENTER);
 			paintff.setTypeface(face);
-			paintff.setShadowLayer(1, 2, 2, 0xff000000);
+			paintff.setShadowLayer(1, 2, 2, Color.BLACK);
 			canvas.drawText(getApplicationContext().getResources().getString(R.string.preparado), anchop / 2, altop / 2, paintff);
 
         }
@@ -1346,9 +1345,9 @@ public class Spiel extends Activity {
     	flipHorizontalMatrix.postTranslate(bugcoor.getX() + bug.getGraphic().getWidth()/2,bugcoor.getY());
     	Paint paint = new Paint();
     	if (efecto == 1)
-    		paint.setColorFilter(new PorterDuffColorFilter(0xffff0000, PorterDuff.Mode.MULTIPLY));
+    		paint.setColorFilter(new PorterDuffColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY));
     	canvas.drawBitmap(bug.getGraphic(), flipHorizontalMatrix, paint);
-		paint.setColor(0xffff0000);
+		paint.setColor(Color.RED);
         canvas.drawRect(bug.getCoordinates().getX(), bug.getCoordinates().getY() + bug.getGraphic().getHeight()-1, bug.getCoordinates().getX() + bug.getLife(), bug.getCoordinates().getY() + bug.getGraphic().getHeight()+3, paint);
 	}
 	/**
