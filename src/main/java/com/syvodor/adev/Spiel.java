@@ -1966,16 +1966,16 @@ public class Spiel extends Activity {
     	 }
       }
       /**
-       * The first argument is the lower bound and the second the upper. The span max - min - 1 is
+       * The first argument is the lower bound and the second the upper. The span min - max - 1 is
        * negative, so both ends can be returned. For aleatorio(50, 750) the span is -701, the cast
        * truncates r * -701 to -700..0, and the result lies in 50..750. aleatorio(0, 1) gives 0 or
        * 1, and aleatorio(0, 0) always gives 0.
        */
-      public int aleatorio(int max, int min) {
-      	return (int)(Math.random() * (max- min-1)) + min;
+      public int aleatorio(int min, int max) {
+      	return (int)(Math.random() * (min- max-1)) + max;
       }
-      public double aleatoriod(double max, double min) {
-      	return Math.random() * (max- min-1) + min;
+      public double aleatoriod(double min, double max) {
+      	return Math.random() * (min- max-1) + max;
       }
   }
       

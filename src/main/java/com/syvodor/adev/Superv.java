@@ -2101,23 +2101,23 @@ public class Superv extends Activity {
 		}
 		
 		/**
-		 * Callers pass the low bound first. The span (max-min-1) is then negative, and the int
+		 * Callers pass the low bound first. The span (min-max-1) is then negative, and the int
 		 * cast truncates toward zero, so the result covers both bounds inclusive. For aleatorio(1,
 		 * 20), random*(-20) lies in (-20, 0], truncates to -19..0, and adding 20 gives 1..20.
 		 * Equal bounds return that bound, so aleatorio(0, 0) is 0.
 		 */
-		public int aleatorio(int max, int min) {
+		public int aleatorio(int min, int max) {
           
-            return (int) (Math.random()*(max-min-1))+min;
+            return (int) (Math.random()*(min-max-1))+max;
         }
 		
 		/**
 		 * Same formula without the int cast, so nothing is truncated. aleatoriod(1, 5) returns
 		 * values in (0, 5], from one below the first argument up to the second.
 		 */
-		public double aleatoriod(double max, double min) {
+		public double aleatoriod(double min, double max) {
             
-            return (Math.random()*(max-min-1))+min;
+            return (Math.random()*(min-max-1))+max;
         }
 	
 	}
@@ -2148,7 +2148,7 @@ public class Superv extends Activity {
 		public void run() { 
 			Canvas c; 
 			
-			long timer2=0; long timer1; long l;	
+			long timer2=0; long timer1; long timerd;	
 			
 			while (_run) { 
 				c = null;
@@ -2164,7 +2164,7 @@ public class Superv extends Activity {
 					// times a second. timer2 starts at 0, so the first pass always updates.
 					// onTouchEvent locks the same holder, so a touch cannot change the lists in
 					// the middle of a step.
-					synchronized (_surfaceHolder) {l = (timer1-timer2); if (l>55) {_panel.updatePhysics();  timer2=  System.currentTimeMillis(); }  _panel.onDraw(c);
+					synchronized (_surfaceHolder) {timerd = (timer1-timer2); if (timerd>55) {_panel.updatePhysics();  timer2=  System.currentTimeMillis(); }  _panel.onDraw(c);
 					} 
 					
 				}
